@@ -1,0 +1,25 @@
+package app.ekyc.rear;
+
+import android.view.View;
+
+import com.vnptit.idg.sdk.utils.SDKEnum;
+
+/**
+ * Reports DRIVER_LICENSE to the fragment's listener, read at click time. With no listener set, a
+ * click does nothing.
+ */
+public class DriverLicenseClickListener implements View.OnClickListener {
+    public final SelectDocumentFragment fragment;
+
+    public DriverLicenseClickListener(SelectDocumentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SelectDocumentFragment.DocumentSelectListener listener = fragment.listener;
+        if (listener != null) {
+            listener.onDocumentSelected(SDKEnum.DocumentTypeEnum.DRIVER_LICENSE.getValue());
+        }
+    }
+}
