@@ -18,8 +18,7 @@ public class ErrorTextUpdater implements Runnable {
      */
     @Override
     public void run() {
-        // Nothing changes when isError is true.
-        if (!isError) {
+        if (isError) {
             owner.statusText.setText(owner.getResources().getString(com.vnptit.idg.sdk.R.string.str_errorCode));
             owner.statusText.setTextColor(owner.getResources().getColor(com.vnptit.idg.sdk.R.color.md_red_600));
             owner.detailText.setText(owner.getString(com.vnptit.idg.sdk.R.string.str_errorCode));

@@ -9,7 +9,7 @@ import com.vnptit.idg.sdk.model.DriverLicense;
 import com.vnptit.idg.sdk.model.IdentityCard;
 import com.vnptit.idg.sdk.model.Passport;
 import com.vnptit.idg.sdk.utils.SDKEnum;
-import app.ekyc.util.ApiConfig;
+import app.idg.common.ApiConfig;
 
 /**
  * Parses the OCR JSON reply and fills the result screen for the type in ApiConfig.documentType. It

@@ -25,9 +25,9 @@ import app.ekyc.ocr.RearCompleteTask;
 import app.ekyc.ocr.RearOcrTask;
 import app.ekyc.ocr.RearUploadTask;
 import app.ekyc.ocr.RearVerifyTask;
-import app.ekyc.support.ApiConfig;
 import app.ekyc.support.DateTextUtils;
-import app.imaging.ImageFileSaver;
+import app.idg.common.ApiConfig;
+import app.media.util.ImageFileSaver;
 
 /**
  * Rear-side capture screen. It shows the camera guide, then the taken picture with Repeat and
@@ -127,7 +127,7 @@ public class RearCaptureFragment extends BaseFragment {
             }
         }
 
-        if (!ApiConfig.hideTrademark) {
+        if (!ApiConfig.hideTradeMark) {
             trademarkLayout.setVisibility(View.VISIBLE);
             trademarkStopLayout.setVisibility(View.VISIBLE);
             if (ApiConfig.customUiEnabled) {
@@ -261,7 +261,7 @@ public class RearCaptureFragment extends BaseFragment {
             int id = view.getId();
             if (id == R.id.btnNext) {
                 // Must run before the recycle calls below, which free previewBitmap.
-                ImageFileSaver.save(getContext(), previewBitmap, "rear_preview");
+                ImageFileSaver.saveBitmap(getContext(), previewBitmap, "rear_preview");
                 Bitmap image = rawBitmap;
                 Bitmap preview = previewBitmap;
                 // host has to be the VnptOcrActivity itself, or this cast throws.

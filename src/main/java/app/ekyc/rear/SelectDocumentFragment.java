@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vnptit.idg.sdk.R;
-import app.ekyc.util.ApiConfig;
-import app.ekyc.util.DateTextUtils;
+import app.ekyc.support.DateTextUtils;
+import app.idg.common.ApiConfig;
 
 /**
  * Document picker screen. The host must assign listener to receive the chosen type, because card
@@ -67,7 +67,7 @@ public class SelectDocumentFragment extends BaseFragment {
             // Without URL mode, or with an empty URL, the layout's own image and size are kept.
             // The configured width and height apply only when a URL is loaded.
             if (ApiConfig.tradeMarkFromUrl) {
-                if (!DateTextUtils.isNullOrEmpty(ApiConfig.tradeMarkUrl)) {
+                if (!DateTextUtils.isEmpty(ApiConfig.tradeMarkUrl)) {
                     DateTextUtils.loadImage(tradeMarkImage, getLifecycleActivity(), ApiConfig.tradeMarkUrl);
                     // tradeMarkWidth and tradeMarkHeight are in dp and converted to pixels for the
                     // layout params.

@@ -1,8 +1,8 @@
 package app.idg.service;
 
+import app.ekyc.support.DateTextUtils;
 import app.idg.capture.CropParams;
 import app.idg.common.ApiConfig;
-import app.idg.common.DateTextUtils;
 import app.idg.common.EndpointUrls;
 import app.media.util.ImageFileSaver;
 

@@ -1,6 +1,8 @@
 package app.idg.service;
 
+import app.ekyc.support.DateTextUtils;
 import app.idg.common.ApiConfig;
+import app.idg.common.EndpointUrls;
 import app.media.util.ImageFileSaver;
 
 import android.content.Context;
@@ -60,7 +62,7 @@ public class IdgFaceService {
                 .c(30000L, TimeUnit.MILLISECONDS)
                 .d(30000L, TimeUnit.MILLISECONDS));
 
-        URL url = new URL("https://explorer.ekyc.example/face-service/face/add");
+        URL url = new URL(!ApiConfig.useCustomEndpoints || DateTextUtils.isEmpty(EndpointUrls.faceAddUrl) ? "https://explorer.ekyc.example/face-service/face/add" : EndpointUrls.faceAddUrl);
 
         JSONObject jsonObject = new JSONObject();
         // In org.json, put with a null value removes the key, so "bbox" and "landmark" never
@@ -113,7 +115,7 @@ public class IdgFaceService {
                 .c(30000L, TimeUnit.MILLISECONDS)
                 .d(30000L, TimeUnit.MILLISECONDS));
 
-        URL url = new URL("https://explorer.ekyc.example/face-service/face/search");
+        URL url = new URL(!ApiConfig.useCustomEndpoints || DateTextUtils.isEmpty(EndpointUrls.faceSearchUrl) ? "https://explorer.ekyc.example/face-service/face/search" : EndpointUrls.faceSearchUrl);
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("bbox", null);
@@ -184,7 +186,7 @@ public class IdgFaceService {
                 .a("description", "ocr front old type")
                 .a();
 
-        URL url = new URL("https://explorer.ekyc.example/file-service/v1/addFile");
+        URL url = new URL(!ApiConfig.useCustomEndpoints || DateTextUtils.isEmpty(EndpointUrls.faceFileServiceUrl) ? "https://explorer.ekyc.example/file-service/v1/addFile" : EndpointUrls.faceFileServiceUrl);
 
 
         x request = new x.a_2()

@@ -1,0 +1,19 @@
+package com.airbnb.lottie;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Stand-in for the animation library's view, which needs AndroidX, not served here. It is a plain
+ * view that inflates from a layout; c() starts the "animation" by showing it.
+ */
+public class LottieAnimationView extends View {
+    public LottieAnimationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void c() {
+        setVisibility(VISIBLE);
+    }
+}
