@@ -159,8 +159,9 @@ public class EkycStubServer implements HttpHandler {
         if (front != null && !front.isEmpty()) {
             hashes.add(front);
         }
-        if (field(json, "img_back") != null) {
-            hashes.add(field(json, "img_back"));
+        String back = field(json, "img_back");
+        if (back != null) {
+            hashes.add(back);
         }
         for (String hash : hashes) {
             if (!stored(hash)) {
