@@ -10,23 +10,20 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import b.a0;
-import b.b0;
-import b.f;
-import b.s;
-import b.t;
-import b.u;
-import b.w;
-import b.x;
-import b.z;
+import okhttp3.Call;
+import okhttp3.CertificatePinner;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.vnptit.idg.sdk.utils.SDKEnum;
 
 import java.io.File;
-import java.net.MalformedURLException;
+import java.io.IOException;
 import java.net.URL;
-import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +35,7 @@ import org.json.JSONObject;
  * calls, so two capture flows running at once overwrite each other. resetSession clears all three.
  */
 public class IdgApiClient {
-    public static final s jsonMediaType = s.b("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
     /**
      * This pin string is read each time a request is built, so changing it affects only later
@@ -51,10 +48,10 @@ public class IdgApiClient {
 
     /**
      * Saves the bitmap under imageType and uploads it, returning the server's object.hash. It
-     * returns "" for a null or recycled bitmap, when response.g is null, or when the JSON lacks
-     * object.hash.
+     * returns "" for a null or recycled bitmap, when the response has no body, or when the JSON
+     * lacks object.hash.
      */
-    public static String uploadImage(Context context, Bitmap imageSrc, String imageType) throws MalformedURLException {
+    public static String uploadImage(Context context, Bitmap imageSrc, String imageType) throws IOException {
         String hash = "";
         // This check runs before saving, so no file is written for an unusable bitmap.
         if (imageSrc == null || imageSrc.isRecycled()) {
@@ -65,25 +62,23 @@ public class IdgApiClient {
         File imageFile = new File(filePath);
 
         // Client with certificate pinning for the API host
-        u client = new u(new u.b_2(new u())
-                .a(new f(
-                        new LinkedHashSet<>(Arrays.asList(
-                                new f.b_2("api.ekyc.example", pinnedHash)
-                        )),
-                        null))
-                .a(40000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS)
-                .c(30000L, TimeUnit.MILLISECONDS)
-                .d(30000L, TimeUnit.MILLISECONDS));
+        OkHttpClient client = new OkHttpClient.Builder()
+                .certificatePinner(new CertificatePinner.Builder()
+                        .add("api.ekyc.example", pinnedHash)
+                        .build())
+                .connectTimeout(40000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+                .callTimeout(30000L, TimeUnit.MILLISECONDS)
+                .build();
 
-        t.a_2 multipartBuilder = new t.a_2(UUID.randomUUID().toString())
-                .a(t.f);
-        // The file part is added straight to the builder's part list
-        multipartBuilder.c_3.add(t.b_2.a("file", imageType + ".jpg", new z(s.b("image/jpg"), imageFile)));
-        t requestBody = multipartBuilder
-                .a("title", "ocr front")
-                .a("description", "ocr front old type")
-                .a();
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder(UUID.randomUUID().toString())
+                .setType(MultipartBody.FORM);
+        multipartBuilder.addFormDataPart("file", imageType + ".jpg", RequestBody.create(imageFile, MediaType.get("image/jpg")));
+        MultipartBody requestBody = multipartBuilder
+                .addFormDataPart("title", "ocr front")
+                .addFormDataPart("description", "ocr front old type")
+                .build();
 
         URL url;
         // The fixed URL is used unless custom endpoints are enabled and the custom URL is
@@ -95,21 +90,21 @@ public class IdgApiClient {
         }
 
 
-        x request = new x.a_2()
-                .a("Authorization", ApiConfig.authorization)
-                .a("Token-id", ApiConfig.tokenId)
-                .a("Token-key", ApiConfig.tokenKey)
-                .a("mac-address", ApiConfig.macAddress)
-                .a(url)
-                .a("POST", requestBody)
-                .a();
+        Request request = new Request.Builder()
+                .addHeader("Authorization", ApiConfig.authorization)
+                .addHeader("Token-id", ApiConfig.tokenId)
+                .addHeader("Token-key", ApiConfig.tokenKey)
+                .addHeader("mac-address", ApiConfig.macAddress)
+                .url(url)
+                .post(requestBody)
+                .build();
 
-        w call = (w) client.a(request);
-        b0 response = call.a();
+        Call call = client.newCall(request);
+        Response response = call.execute();
 
         try {
-            if (response.g != null) {
-                String result = response.g.l();
+            if (response.body() != null) {
+                String result = response.body().string();
                 JSONObject json = new JSONObject(result);
                 // In org.json, getJSONObject and getString throw on a missing key rather than
                 // return null. That lands in the catch and leaves hash as "".
@@ -125,19 +120,18 @@ public class IdgApiClient {
 
     /**
      * Sends the hashes stored by processFrontImage and processRearImage, so call it after them;
-     * otherwise img_front is "". It returns the text of response.g, or "" when that is null.
+     * otherwise img_front is "". It returns the response body, or "" when there is none.
      */
-    public static String ocrIdCard() throws MalformedURLException, JSONException {
-        u client = new u(new u.b_2(new u())
-                .a(new f(
-                        new LinkedHashSet<>(Arrays.asList(
-                                new f.b_2("api.ekyc.example", pinnedHash)
-                        )),
-                        null))
-                .a(40000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS)
-                .c(30000L, TimeUnit.MILLISECONDS)
-                .d(30000L, TimeUnit.MILLISECONDS));
+    public static String ocrIdCard() throws IOException, JSONException {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .certificatePinner(new CertificatePinner.Builder()
+                        .add("api.ekyc.example", pinnedHash)
+                        .build())
+                .connectTimeout(40000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+                .callTimeout(30000L, TimeUnit.MILLISECONDS)
+                .build();
 
         URL url;
         // "?challenge_code=" is appended as-is, so a custom URL must carry no query string of its
@@ -178,42 +172,41 @@ public class IdgApiClient {
 
         jsonObject.put("client_session", buildClientSession());
         jsonObject.put("token", "YOUR_TOKEN");
-        a0 requestBody = a0.a(jsonMediaType, jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(jsonObject.toString(), jsonMediaType);
 
-        x request = new x.a_2()
-                .a("Content-Type", "application/json")
-                .a("Authorization", ApiConfig.authorization)
-                .a("Token-id", ApiConfig.tokenId)
-                .a("Token-key", ApiConfig.tokenKey)
-                .a("mac-address", ApiConfig.macAddress)
-                .a(url)
-                .a("POST", requestBody)
-                .a();
+        Request request = new Request.Builder()
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", ApiConfig.authorization)
+                .addHeader("Token-id", ApiConfig.tokenId)
+                .addHeader("Token-key", ApiConfig.tokenKey)
+                .addHeader("mac-address", ApiConfig.macAddress)
+                .url(url)
+                .post(requestBody)
+                .build();
 
-        w call = (w) client.a(request);
-        b0 response = call.a();
+        Call call = client.newCall(request);
+        Response response = call.execute();
         String result = "";
-        if (response.g != null) {
-            result = response.g.l();
+        if (response.body() != null) {
+            result = response.body().string();
         }
         return result;
     }
 
     /**
      * Unlike the OCR calls, this body has no "token" or "validate_postcode" field. It returns ""
-     * when response.g is null.
+     * when the response has no body.
      */
-    public static String livenessCheck(String frontImgEncode) throws MalformedURLException, JSONException {
-        u client = new u(new u.b_2(new u())
-                .a(new f(
-                        new LinkedHashSet<>(Arrays.asList(
-                                new f.b_2("api.ekyc.example", pinnedHash)
-                        )),
-                        null))
-                .a(40000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS)
-                .c(30000L, TimeUnit.MILLISECONDS)
-                .d(30000L, TimeUnit.MILLISECONDS));
+    public static String livenessCheck(String frontImgEncode) throws IOException, JSONException {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .certificatePinner(new CertificatePinner.Builder()
+                        .add("api.ekyc.example", pinnedHash)
+                        .build())
+                .connectTimeout(40000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+                .callTimeout(30000L, TimeUnit.MILLISECONDS)
+                .build();
         URL url;
         if (!ApiConfig.useCustomEndpoints || DateTextUtils.isEmpty(EndpointUrls.livenessUrl)) {
             url = new URL("https://api.ekyc.example/ai/v1/card/liveness?challenge_code=" + ApiConfig.challengeCode);
@@ -242,40 +235,39 @@ public class IdgApiClient {
             jsonObject.put("crop_param", "");
         }
 
-        a0 requestBody = a0.a(jsonMediaType, jsonObject.toString());
-        x request = new x.a_2()
-                .a("Content-Type", "application/json")
-                .a("Authorization", ApiConfig.authorization)
-                .a("Token-id", ApiConfig.tokenId)
-                .a("Token-key", ApiConfig.tokenKey)
-                .a("mac-address", ApiConfig.macAddress)
-                .a(url)
-                .a("POST", requestBody)
-                .a();
+        RequestBody requestBody = RequestBody.create(jsonObject.toString(), jsonMediaType);
+        Request request = new Request.Builder()
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", ApiConfig.authorization)
+                .addHeader("Token-id", ApiConfig.tokenId)
+                .addHeader("Token-key", ApiConfig.tokenKey)
+                .addHeader("mac-address", ApiConfig.macAddress)
+                .url(url)
+                .post(requestBody)
+                .build();
 
-        w call = (w) client.a(request);
-        b0 response = call.a();
+        Call call = client.newCall(request);
+        Response response = call.execute();
         String result = "";
-        if (response.g != null) {
-            result = response.g.l();
+        if (response.body() != null) {
+            result = response.body().string();
         }
         return result;
     }
 
     /**
-     * Sends the address text as "addr" and returns "" when response.g is null.
+     * Sends the address text as "addr" and returns "" when the response has no body.
      */
-    public static String matchPostcode(String pcdd) throws MalformedURLException, JSONException {
-        u client = new u(new u.b_2(new u())
-                .a(new f(
-                        new LinkedHashSet<>(Arrays.asList(
-                                new f.b_2("api.ekyc.example", pinnedHash)
-                        )),
-                        null))
-                .a(40000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS)
-                .c(30000L, TimeUnit.MILLISECONDS)
-                .d(30000L, TimeUnit.MILLISECONDS));
+    public static String matchPostcode(String pcdd) throws IOException, JSONException {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .certificatePinner(new CertificatePinner.Builder()
+                        .add("api.ekyc.example", pinnedHash)
+                        .build())
+                .connectTimeout(40000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+                .callTimeout(30000L, TimeUnit.MILLISECONDS)
+                .build();
 
         URL url;
         if (!ApiConfig.useCustomEndpoints || DateTextUtils.isEmpty(EndpointUrls.postcodeUrl)) {
@@ -288,23 +280,23 @@ public class IdgApiClient {
         jsonObject.put("addr", pcdd);
         jsonObject.put("client_session", buildClientSession());
         jsonObject.put("token", "YOUR_TOKEN");
-        a0 requestBody = a0.a(jsonMediaType, jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(jsonObject.toString(), jsonMediaType);
 
-        x request = new x.a_2()
-                .a("Content-Type", "application/json")
-                .a("Authorization", ApiConfig.authorization)
-                .a("Token-id", ApiConfig.tokenId)
-                .a("Token-key", ApiConfig.tokenKey)
-                .a("mac-address", ApiConfig.macAddress)
-                .a(url)
-                .a("POST", requestBody)
-                .a();
+        Request request = new Request.Builder()
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", ApiConfig.authorization)
+                .addHeader("Token-id", ApiConfig.tokenId)
+                .addHeader("Token-key", ApiConfig.tokenKey)
+                .addHeader("mac-address", ApiConfig.macAddress)
+                .url(url)
+                .post(requestBody)
+                .build();
 
-        w call = (w) client.a(request);
-        b0 response = call.a();
+        Call call = client.newCall(request);
+        Response response = call.execute();
         String result = "";
-        if (response.g != null) {
-            result = response.g.l();
+        if (response.body() != null) {
+            result = response.body().string();
         }
         return result;
     }
@@ -312,17 +304,16 @@ public class IdgApiClient {
     /**
      * Here the type comes from the caller rather than from ApiConfig.documentType.
      */
-    public static String ocrFront(int type) throws MalformedURLException, JSONException {
-        u client = new u(new u.b_2(new u())
-                .a(new f(
-                        new LinkedHashSet<>(Arrays.asList(
-                                new f.b_2("api.ekyc.example", pinnedHash)
-                        )),
-                        null))
-                .a(40000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS)
-                .c(30000L, TimeUnit.MILLISECONDS)
-                .d(30000L, TimeUnit.MILLISECONDS));
+    public static String ocrFront(int type) throws IOException, JSONException {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .certificatePinner(new CertificatePinner.Builder()
+                        .add("api.ekyc.example", pinnedHash)
+                        .build())
+                .connectTimeout(40000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+                .callTimeout(30000L, TimeUnit.MILLISECONDS)
+                .build();
 
         URL url;
         if (!ApiConfig.useCustomEndpoints || DateTextUtils.isEmpty(EndpointUrls.ocrFrontUrl)) {
@@ -346,23 +337,23 @@ public class IdgApiClient {
         }
         jsonObject.put("validate_postcode", ApiConfig.validatePostcode);
 
-        a0 requestBody = a0.a(jsonMediaType, jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(jsonObject.toString(), jsonMediaType);
 
-        x request = new x.a_2()
-                .a("Content-Type", "application/json")
-                .a("Authorization", ApiConfig.authorization)
-                .a("Token-id", ApiConfig.tokenId)
-                .a("Token-key", ApiConfig.tokenKey)
-                .a("mac-address", ApiConfig.macAddress)
-                .a(url)
-                .a("POST", requestBody)
-                .a();
+        Request request = new Request.Builder()
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", ApiConfig.authorization)
+                .addHeader("Token-id", ApiConfig.tokenId)
+                .addHeader("Token-key", ApiConfig.tokenKey)
+                .addHeader("mac-address", ApiConfig.macAddress)
+                .url(url)
+                .post(requestBody)
+                .build();
 
-        w call = (w) client.a(request);
-        b0 response = call.a();
+        Call call = client.newCall(request);
+        Response response = call.execute();
         String result = "";
-        if (response.g != null) {
-            result = response.g.l();
+        if (response.body() != null) {
+            result = response.body().string();
         }
 
         return result;
@@ -392,7 +383,7 @@ public class IdgApiClient {
         return clientSession;
     }
 
-    public static String processFrontImage(Context context, Bitmap imageSrc) throws MalformedURLException {
+    public static String processFrontImage(Context context, Bitmap imageSrc) throws IOException {
         // This reset must come first: a new front image starts a new session and drops any earlier
         // rear image. Process the rear image after the front.
         resetSession();
@@ -404,7 +395,7 @@ public class IdgApiClient {
         return frontImage;
     }
 
-    public static String processRearImage(Context context, Bitmap imageSrc) throws MalformedURLException {
+    public static String processRearImage(Context context, Bitmap imageSrc) throws IOException {
         // No reset here, so the rear image joins the session started by processFrontImage.
         rearImage = uploadImage(context, imageSrc, "rear");
         if (ApiConfig.useCustomImageHash && !DateTextUtils.isEmpty(ApiConfig.rearImageHash)) {

@@ -10,23 +10,20 @@ import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.util.Log;
 
-import b.a0;
-import b.b0;
-import b.f;
-import b.s;
-import b.t;
-import b.u;
-import b.w;
-import b.x;
-import b.z;
+import okhttp3.Call;
+import okhttp3.CertificatePinner;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.vnptit.idg.sdk.model.CustomerInformation;
 
 import java.io.File;
-import java.net.MalformedURLException;
+import java.io.IOException;
 import java.net.URL;
-import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -39,28 +36,27 @@ import org.json.JSONObject;
  */
 public class IdgFaceService {
 
-    public static final s jsonMediaType = s.b("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
     /**
-     * customerInformation must be non-null, since toJSON is called on it. Returns the text of
-     * response.g, or "" when that is null, and logs the elapsed milliseconds.
+     * customerInformation must be non-null, since toJSON is called on it. Returns the response
+     * body, or "" when there is none, and logs the elapsed milliseconds.
      */
-    public static String addFace(Context context, CustomerInformation customerInformation, String authorization, String tokenId, String tokenKey) throws MalformedURLException, JSONException {
+    public static String addFace(Context context, CustomerInformation customerInformation, String authorization, String tokenId, String tokenKey) throws IOException, JSONException {
         long startTime = System.currentTimeMillis();
         // Prefix and android_id are joined with "-", not "_" as in the session id.
         String macAddress = ApiConfig.clientPrefix + "-" + Settings.Secure.getString(context.getContentResolver(), "android_id");
         // The pin is a separate copy of the literal in IdgApiClient.pinnedHash, so changing that
         // field at runtime does not reach these requests.
-        u client = new u(new u.b_2(new u())
-                .a(new f(
-                        new LinkedHashSet<>(Arrays.asList(
-                                new f.b_2("api.ekyc.example", new String[]{"sha256/AxKqc1KojuWgLiQX2SMep8hASsxhL/2mrMBcEtvbk1Q="}[0])
-                        )),
-                        null))
-                .a(40000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS)
-                .c(30000L, TimeUnit.MILLISECONDS)
-                .d(30000L, TimeUnit.MILLISECONDS));
+        OkHttpClient client = new OkHttpClient.Builder()
+                .certificatePinner(new CertificatePinner.Builder()
+                        .add("api.ekyc.example", "sha256/AxKqc1KojuWgLiQX2SMep8hASsxhL/2mrMBcEtvbk1Q=")
+                        .build())
+                .connectTimeout(40000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+                .callTimeout(30000L, TimeUnit.MILLISECONDS)
+                .build();
 
         URL url = new URL(!ApiConfig.useCustomEndpoints || DateTextUtils.isEmpty(EndpointUrls.faceAddUrl) ? "https://explorer.ekyc.example/face-service/face/add" : EndpointUrls.faceAddUrl);
 
@@ -74,23 +70,23 @@ public class IdgFaceService {
         // Shares the session id cached by IdgApiClient, so a resetSession there also changes the
         // id sent here.
         jsonObject.put("client_session", IdgApiClient.buildClientSession());
-        a0 requestBody = a0.a(jsonMediaType, jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(jsonObject.toString(), jsonMediaType);
 
-        x request = new x.a_2()
-                .a("Content-Type", "application/json")
-                .a("Authorization", authorization)
-                .a("Token-id", tokenId)
-                .a("Token-key", tokenKey)
-                .a("mac-address", macAddress)
-                .a(url)
-                .a("POST", requestBody)
-                .a();
+        Request request = new Request.Builder()
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", authorization)
+                .addHeader("Token-id", tokenId)
+                .addHeader("Token-key", tokenKey)
+                .addHeader("mac-address", macAddress)
+                .url(url)
+                .post(requestBody)
+                .build();
 
-        w call = (w) client.a(request);
-        b0 response = call.a();
+        Call call = client.newCall(request);
+        Response response = call.execute();
         String result = "";
-        if (response.g != null) {
-            result = response.g.l();
+        if (response.body() != null) {
+            result = response.body().string();
         }
         long t = System.currentTimeMillis() - startTime;
         Log.d("IDG_ServiceUtils", "result add face: " + result);
@@ -99,21 +95,20 @@ public class IdgFaceService {
     }
 
     /**
-     * img is sent as given. Returns "" when response.g is null and logs result and timing.
+     * img is sent as given. Returns "" when the response has no body and logs result and timing.
      */
-    public static String searchFace(Context context, String img, String authorization, String tokenId, String tokenKey) throws MalformedURLException, JSONException {
+    public static String searchFace(Context context, String img, String authorization, String tokenId, String tokenKey) throws IOException, JSONException {
         long startTime = System.currentTimeMillis();
         String macAddress = ApiConfig.clientPrefix + "-" + Settings.Secure.getString(context.getContentResolver(), "android_id");
-        u client = new u(new u.b_2(new u())
-                .a(new f(
-                        new LinkedHashSet<>(Arrays.asList(
-                                new f.b_2("api.ekyc.example", new String[]{"sha256/AxKqc1KojuWgLiQX2SMep8hASsxhL/2mrMBcEtvbk1Q="}[0])
-                        )),
-                        null))
-                .a(40000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS)
-                .c(30000L, TimeUnit.MILLISECONDS)
-                .d(30000L, TimeUnit.MILLISECONDS));
+        OkHttpClient client = new OkHttpClient.Builder()
+                .certificatePinner(new CertificatePinner.Builder()
+                        .add("api.ekyc.example", "sha256/AxKqc1KojuWgLiQX2SMep8hASsxhL/2mrMBcEtvbk1Q=")
+                        .build())
+                .connectTimeout(40000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+                .callTimeout(30000L, TimeUnit.MILLISECONDS)
+                .build();
 
         URL url = new URL(!ApiConfig.useCustomEndpoints || DateTextUtils.isEmpty(EndpointUrls.faceSearchUrl) ? "https://explorer.ekyc.example/face-service/face/search" : EndpointUrls.faceSearchUrl);
 
@@ -123,23 +118,23 @@ public class IdgFaceService {
         jsonObject.put("img", img);
         jsonObject.put("unit", ApiConfig.unit);
         jsonObject.put("client_session", IdgApiClient.buildClientSession());
-        a0 requestBody = a0.a(jsonMediaType, jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(jsonObject.toString(), jsonMediaType);
 
-        x request = new x.a_2()
-                .a("Content-Type", "application/json")
-                .a("Authorization", authorization)
-                .a("Token-id", tokenId)
-                .a("Token-key", tokenKey)
-                .a("mac-address", macAddress)
-                .a(url)
-                .a("POST", requestBody)
-                .a();
+        Request request = new Request.Builder()
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", authorization)
+                .addHeader("Token-id", tokenId)
+                .addHeader("Token-key", tokenKey)
+                .addHeader("mac-address", macAddress)
+                .url(url)
+                .post(requestBody)
+                .build();
 
-        w call = (w) client.a(request);
-        b0 response = call.a();
+        Call call = client.newCall(request);
+        Response response = call.execute();
         String result = "";
-        if (response.g != null) {
-            result = response.g.l();
+        if (response.body() != null) {
+            result = response.body().string();
         }
         long t = System.currentTimeMillis() - startTime;
         Log.d("IDG_ServiceUtils", "result search face: " + result);
@@ -151,7 +146,7 @@ public class IdgFaceService {
      * The same upload as IdgApiClient.uploadImage, but it always saves under "img_temp". A later
      * call can reuse that name.
      */
-    public static String uploadImageForHash(Context context, Bitmap imageSrc, String authorization, String tokenId, String tokenKey) throws MalformedURLException {
+    public static String uploadImageForHash(Context context, Bitmap imageSrc, String authorization, String tokenId, String tokenKey) throws IOException {
         long startTime = System.currentTimeMillis();
 
         String macAddress = ApiConfig.clientPrefix + "-" + Settings.Secure.getString(context.getContentResolver(), "android_id");
@@ -166,45 +161,43 @@ public class IdgFaceService {
         String filePath = ImageFileSaver.saveBitmap(context, imageSrc, "img_temp");
         File imageFile = new File(filePath);
 
-        u client = new u(new u.b_2(new u())
-                .a(new f(
-                        new LinkedHashSet<>(Arrays.asList(
-                                new f.b_2("api.ekyc.example", new String[]{"sha256/AxKqc1KojuWgLiQX2SMep8hASsxhL/2mrMBcEtvbk1Q="}[0])
-                        )),
-                        null))
-                .a(40000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS)
-                .c(30000L, TimeUnit.MILLISECONDS)
-                .d(30000L, TimeUnit.MILLISECONDS));
+        OkHttpClient client = new OkHttpClient.Builder()
+                .certificatePinner(new CertificatePinner.Builder()
+                        .add("api.ekyc.example", "sha256/AxKqc1KojuWgLiQX2SMep8hASsxhL/2mrMBcEtvbk1Q=")
+                        .build())
+                .connectTimeout(40000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+                .callTimeout(30000L, TimeUnit.MILLISECONDS)
+                .build();
 
-        t.a_2 multipartBuilder = new t.a_2(UUID.randomUUID().toString())
-                .a(t.f);
-        // The file part is added straight to the builder's part list
-        multipartBuilder.c_3.add(t.b_2.a("file", "img_temp" + ".jpg", new z(s.b("image/jpg"), imageFile)));
-        t requestBody = multipartBuilder
-                .a("title", "ocr front")
-                .a("description", "ocr front old type")
-                .a();
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder(UUID.randomUUID().toString())
+                .setType(MultipartBody.FORM);
+        multipartBuilder.addFormDataPart("file", "img_temp" + ".jpg", RequestBody.create(imageFile, MediaType.get("image/jpg")));
+        MultipartBody requestBody = multipartBuilder
+                .addFormDataPart("title", "ocr front")
+                .addFormDataPart("description", "ocr front old type")
+                .build();
 
         URL url = new URL(!ApiConfig.useCustomEndpoints || DateTextUtils.isEmpty(EndpointUrls.faceFileServiceUrl) ? "https://explorer.ekyc.example/file-service/v1/addFile" : EndpointUrls.faceFileServiceUrl);
 
 
-        x request = new x.a_2()
-                .a("Content-Type", "application/json")
-                .a("Authorization", authorization)
-                .a("Token-id", tokenId)
-                .a("Token-key", tokenKey)
-                .a("mac-address", macAddress)
-                .a(url)
-                .a("POST", requestBody)
-                .a();
+        Request request = new Request.Builder()
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", authorization)
+                .addHeader("Token-id", tokenId)
+                .addHeader("Token-key", tokenKey)
+                .addHeader("mac-address", macAddress)
+                .url(url)
+                .post(requestBody)
+                .build();
 
-        w call = (w) client.a(request);
-        b0 response = call.a();
+        Call call = client.newCall(request);
+        Response response = call.execute();
 
         try {
-            if (response.g != null) {
-                String result = response.g.l();
+            if (response.body() != null) {
+                String result = response.body().string();
                 Log.d("IDG_ServiceUtils", "Check Log " + result);
                 JSONObject json = new JSONObject(result);
                 // A missing "object" or "hash" key throws and is caught, so hash stays "".
