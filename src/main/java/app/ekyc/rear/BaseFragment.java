@@ -1,12 +1,10 @@
 package app.ekyc.rear;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.os.SystemClock;
 
 /**
- * Base of the SDK's screens: the screen shown last, the hosting activity and a guard against
- * double taps.
+ * Base of the SDK's screens: the screen shown last and a guard against double taps.
  */
 public class BaseFragment extends Fragment {
     public static final long CLICK_INTERVAL_MS = 1000;
@@ -15,10 +13,6 @@ public class BaseFragment extends Fragment {
      */
     public static int currentFragment;
     public long lastClickTime;
-
-    public Activity getLifecycleActivity() {
-        return getActivity();
-    }
 
     /**
      * True for a tap that comes less than CLICK_INTERVAL_MS after the last tap that went through.

@@ -14,8 +14,8 @@ public class ExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.getLifecycleActivity() != null) {
-            fragment.getLifecycleActivity().finish();
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().finish();
         }
     }
 }

@@ -15,8 +15,8 @@ public class ForceExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.getLifecycleActivity() != null) {
-            fragment.getLifecycleActivity().finish();
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().finish();
         }
     }
 }

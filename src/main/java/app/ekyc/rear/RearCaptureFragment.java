@@ -132,8 +132,8 @@ public class RearCaptureFragment extends BaseFragment {
             trademarkStopLayout.setVisibility(View.VISIBLE);
             if (ApiConfig.customUiEnabled) {
                 if (!DateTextUtils.isEmpty(ApiConfig.trademarkLogo)) {
-                    DateTextUtils.applyTrademark(trademarkLayout, getLifecycleActivity(), ApiConfig.trademarkLogo);
-                    DateTextUtils.applyTrademark(trademarkStopLayout, getLifecycleActivity(), ApiConfig.trademarkLogo);
+                    DateTextUtils.applyTrademark(trademarkLayout, getActivity(), ApiConfig.trademarkLogo);
+                    DateTextUtils.applyTrademark(trademarkStopLayout, getActivity(), ApiConfig.trademarkLogo);
                 }
             }
         } else {
@@ -237,9 +237,9 @@ public class RearCaptureFragment extends BaseFragment {
 
         // Without an activity the copies are still stored but the screen stays on the camera
         // layout.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // Capture may arrive off the main thread; view changes are posted to it.
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     setSide(CaptureState.REAR_STOP);

@@ -110,7 +110,7 @@ public class ResultFragment extends BaseFragment {
     }
 
     public static void showErrorAlert(ResultFragment fragment, String message) {
-        new AlertDialog.Builder(fragment.getLifecycleActivity())
+        new AlertDialog.Builder(fragment.getActivity())
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();

@@ -68,7 +68,7 @@ public class SelectDocumentFragment extends BaseFragment {
             // The configured width and height apply only when a URL is loaded.
             if (ApiConfig.tradeMarkFromUrl) {
                 if (!DateTextUtils.isEmpty(ApiConfig.tradeMarkUrl)) {
-                    DateTextUtils.loadImage(tradeMarkImage, getLifecycleActivity(), ApiConfig.tradeMarkUrl);
+                    DateTextUtils.loadImage(tradeMarkImage, getActivity(), ApiConfig.tradeMarkUrl);
                     // tradeMarkWidth and tradeMarkHeight are in dp and converted to pixels for the
                     // layout params.
                     tradeMarkImage.getLayoutParams().width = DateTextUtils.dpToPx(ApiConfig.tradeMarkWidth);
