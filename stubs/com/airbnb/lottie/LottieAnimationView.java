@@ -6,14 +6,14 @@ import android.view.View;
 
 /**
  * Stand-in for the animation library's view, which needs AndroidX, not served here. It is a plain
- * view that inflates from a layout; c() starts the "animation" by showing it.
+ * view that inflates from a layout; playAnimation() shows it.
  */
 public class LottieAnimationView extends View {
     public LottieAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void c() {
+    public void playAnimation() {
         setVisibility(VISIBLE);
     }
 }

@@ -193,7 +193,7 @@ public class RearCaptureFragment extends BaseFragment {
                 cameraResultLayout.setVisibility(View.GONE);
                 break;
             case REAR_STOP:
-                documentResultAnimation.c();
+                documentResultAnimation.playAnimation();
                 blendedLayout.setVisibility(View.VISIBLE);
                 guideLayout.setVisibility(View.VISIBLE);
                 switchCameraButton.setVisibility(View.GONE);
