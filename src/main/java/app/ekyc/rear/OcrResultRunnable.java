@@ -27,7 +27,7 @@ public class OcrResultRunnable implements Runnable {
     @Override
     public void run() {
         String message = "";
-        String warnngMessage = null;
+        String warningMessage = null;
         // The raw JSON is stored before parsing. If documentType matches no branch, this is the
         // only effect. A parse failure later replaces it with the error_ocr_alert text.
         fragment.result = resultJson;
@@ -52,10 +52,10 @@ public class OcrResultRunnable implements Runnable {
                     }
                     try {
                         // Only the first warning is used. An empty list (get(0) throws) or a
-                        // missing object is swallowed, so warnngMessage stays null and a good
+                        // missing object is swallowed, so warningMessage stays null and a good
                         // result shows as valid.
                         if (result.getObject().getWarning_msg() != null) {
-                            warnngMessage = (String) result.getObject().getWarning_msg().get(0);
+                            warningMessage = result.getObject().getWarning_msg().get(0);
                         }
                     } catch (Exception ex) {
                         Log.d("IDG_ResultFragment", "Cannot extract warning msg");
@@ -79,8 +79,8 @@ public class OcrResultRunnable implements Runnable {
                         try {
                             // A non-empty warning wins over the valid text: it is shown in yellow.
                             // An empty or absent warning gives green str_hop_le.
-                            if (warnngMessage != null && !warnngMessage.isEmpty()) {
-                                ResultFragment.getIdentityText(fragment).setText(warnngMessage);
+                            if (warningMessage != null && !warningMessage.isEmpty()) {
+                                ResultFragment.getIdentityText(fragment).setText(warningMessage);
                                 ResultFragment.getIdentityText(fragment).setTextColor(fragment.getResources().getColor(R.color.md_yellow_600));
                             } else {
                                 ResultFragment.getIdentityText(fragment).setText(fragment.getResources().getString(R.string.str_hop_le));
@@ -135,7 +135,7 @@ public class OcrResultRunnable implements Runnable {
                     }
                     try {
                         if (result.getObject().getWarning_msg() != null) {
-                            warnngMessage = (String) result.getObject().getWarning_msg().get(0);
+                            warningMessage = result.getObject().getWarning_msg().get(0);
                         }
                     } catch (Exception ex) {
                         Log.d("IDG_ResultFragment", "Cannot extract warning msg");
@@ -153,8 +153,8 @@ public class OcrResultRunnable implements Runnable {
                         ResultFragment.getPassportText(fragment).setTextColor(fragment.getResources().getColor(R.color.md_red_600));
                     } else if (message != null) {
                         try {
-                            if (warnngMessage != null && !warnngMessage.isEmpty()) {
-                                ResultFragment.getPassportText(fragment).setText(warnngMessage);
+                            if (warningMessage != null && !warningMessage.isEmpty()) {
+                                ResultFragment.getPassportText(fragment).setText(warningMessage);
                                 ResultFragment.getPassportText(fragment).setTextColor(fragment.getResources().getColor(R.color.md_yellow_600));
                             } else {
                                 ResultFragment.getPassportText(fragment).setText(fragment.getResources().getString(R.string.str_hop_le));
@@ -208,7 +208,7 @@ public class OcrResultRunnable implements Runnable {
                     }
                     try {
                         if (result.getObject().getWarning_msg() != null) {
-                            warnngMessage = (String) result.getObject().getWarning_msg().get(0);
+                            warningMessage = result.getObject().getWarning_msg().get(0);
                         }
                     } catch (Exception ex) {
                         Log.d("IDG_ResultFragment", "Cannot extract warning msg");
@@ -226,8 +226,8 @@ public class OcrResultRunnable implements Runnable {
                         ResultFragment.getDriverText(fragment).setTextColor(fragment.getResources().getColor(R.color.md_red_600));
                     } else if (message != null) {
                         try {
-                            if (warnngMessage != null && !warnngMessage.isEmpty()) {
-                                ResultFragment.getDriverText(fragment).setText(warnngMessage);
+                            if (warningMessage != null && !warningMessage.isEmpty()) {
+                                ResultFragment.getDriverText(fragment).setText(warningMessage);
                                 ResultFragment.getDriverText(fragment).setTextColor(fragment.getResources().getColor(R.color.md_yellow_600));
                             } else {
                                 ResultFragment.getDriverText(fragment).setText(fragment.getResources().getString(R.string.str_hop_le));
