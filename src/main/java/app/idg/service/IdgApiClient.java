@@ -258,7 +258,7 @@ public class IdgApiClient {
     /**
      * Sends the address text as "addr" and returns "" when the response has no body.
      */
-    public static String matchPostcode(String pcdd) throws IOException, JSONException {
+    public static String matchPostcode(String address) throws IOException, JSONException {
         OkHttpClient client = new OkHttpClient.Builder()
                 .certificatePinner(new CertificatePinner.Builder()
                         .add("api.ekyc.example", pinnedHash)
@@ -277,7 +277,7 @@ public class IdgApiClient {
         }
 
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("addr", pcdd);
+        jsonObject.put("addr", address);
         jsonObject.put("client_session", buildClientSession());
         jsonObject.put("token", "YOUR_TOKEN");
         RequestBody requestBody = RequestBody.create(jsonObject.toString(), jsonMediaType);
